@@ -15,6 +15,8 @@ public class MultiMaker extends MultiMakerW {
 	private static JFrame topWindow;
 
     public MultiMaker() {
+    	aboutBox = new AboutBox();
+    	prefs = new PrefPane();
     	fApplication = Application.getApplication();
     	fApplication.setEnabledPreferencesMenu(false);
         fApplication.addApplicationListener(new MultiMakerClosure(this));

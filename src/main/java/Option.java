@@ -10,11 +10,8 @@ import java.awt.event.FocusEvent;
 import java.awt.event.FocusListener;
 import java.io.File;
 import java.io.FilenameFilter;
-import java.net.MalformedURLException;
-import java.net.URL;
 
 import javax.swing.BorderFactory;
-import javax.swing.ImageIcon;
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
 import javax.swing.JPanel;
@@ -73,6 +70,7 @@ public class Option {
 		tfText.setLineWrap(true);
 		tfText.setWrapStyleWord(true);
 		tfText.setBorder(BorderFactory.createEtchedBorder());
+		tfText.getDocument().addUndoableEditListener(ownerEditor.undoManager);
 		tfText.setMaximumSize(new Dimension(150,50));
 		JPanel pPic = new JPanel(); 
    		pPic.setLayout(new FlowLayout());
@@ -105,12 +103,9 @@ public class Option {
 						if (fd.getFile() == null) {
 							TestEditor.debugout("cancelled file dialog");
 						} else {
-							try {
-								sPicURL = ownerEditor.getPicFileURL(new File (fd.getDirectory(), fd.getFile()));
-								bPic.setIcon(new ImageIcon (new URL(sPicURL)));
-								bPic.setIcon(ownerEditor.getPicFileImageIcon(sPicURL));
-							} catch (MalformedURLException murle) {
-							}
+							sPicURL = ownerEditor.getPicFileURL(new File (fd.getDirectory(), fd.getFile()));
+							bPic.setIcon(ownerEditor.getPicFileImageIcon(sPicURL));
+							bPic.setText(null);
 						}
 						bPic.invalidate();
 				    }

@@ -22,7 +22,7 @@ import javax.swing.JTextArea;
 
 public class Question {
 
-    public String sText;
+    public String sText = "";
     public String sPicURL = "";
     public Vector vOptions = new Vector();
 
@@ -97,6 +97,7 @@ public class Question {
         final JTextArea taText = new JTextArea(sText, 3, 10);
         taText.setLineWrap(true); taText.setWrapStyleWord(true); // help word wrapping
         taText.setBorder(BorderFactory.createEtchedBorder());
+        taText.getDocument().addUndoableEditListener(ownerEditor.undoManager);
         taText.setMaximumSize(new Dimension(200, 50));
 
         final JTextArea tfPicURL = new JTextArea(sPicURL, 3, 8);

@@ -42,6 +42,8 @@ import javax.swing.JSeparator;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
 import javax.swing.KeyStroke;
+import javax.swing.text.JTextComponent;
+import javax.swing.undo.UndoManager;
 
 /**
  * This is a JFrame-based GUI for a <code>Test</code> object that lets it be fully edited.  
@@ -66,6 +68,9 @@ public class TestEditor extends JFrame {
 	
 	private Component panToolbar, panTitle;
 	private JScrollPane panBody;
+	
+	/** Every text field's document reports its typing here, so that Edit > Undo can take it back. */
+	protected UndoManager undoManager = new UndoManager();
 	
 	/** When I rebuild the whole GUI from the in-memory Test, remember the scroll position. */
 	private int iVerticalScrollValue = 0;
@@ -317,6 +322,7 @@ public class TestEditor extends JFrame {
 		JLabel lblTitle = new JLabel( "Title: " );
 		final JTextField tfTitle = new JTextField( test.sTitle, 32 );	// field displayed, changed, and saved back to the Test.
 		tfTitle.setBorder( BorderFactory.createEtchedBorder() );
+		tfTitle.getDocument().addUndoableEditListener( undoManager );
 		tfTitle.addFocusListener( new FocusListener() {
 			public void focusGained( FocusEvent fe ) {
 			}
@@ -335,6 +341,7 @@ debugout( "Title Lost focus, so save '" + tfTitle.getText() + "'" );
 		JLabel lblDesc = new JLabel( "Description: " );
 		final JTextArea taDesc = new JTextArea( test.sDescription, 2, 30 );
 		taDesc.setBorder( BorderFactory.createEtchedBorder() );
+		taDesc.getDocument().addUndoableEditListener( undoManager );
 		taDesc.setLineWrap(true);
 		taDesc.setWrapStyleWord(true);
 		taDesc.addFocusListener( new FocusListener() {
@@ -448,7 +455,8 @@ debugout( "Delete question "+iQtoDelete );
 	public String getPicFileURL( File fPicFile ) {
 		String sPicURL = fPicFile.getName();	// "filename only".
 		try {
-			if ( test.bUseAbsoluteFileURLs )
+			// A test never saved has no folder for a filename to be relative to.
+			if ( test.bUseAbsoluteFileURLs || fileTest == null )
 				sPicURL = fPicFile.toURL().toString();	// "file:/fullpathfolder/picfile.gif".
 		} catch (MalformedURLException e) {
 			debugout( e.getMessage() );
@@ -653,6 +661,17 @@ debugout( "Save HTML" );
 
 
 
+	/**
+	 * The text field or area that has the focus in this editor, for the Edit menu; null if none has.
+	 */
+	public JTextComponent getFocusedText() {
+		if ( getMostRecentFocusOwner() instanceof JTextComponent )
+			return (JTextComponent) getMostRecentFocusOwner();
+		return null;
+	}  // end getFocusedText()
+
+
+
 	public static void debugout( String s ) {
 		if ( bShowStdOut )  System.out.println( s );
 	}  // end debugout()
@@ -751,6 +770,7 @@ debugout( "Save HTML" );
 		}
 		public void actionPerformed( ActionEvent e ) {
 			debugout( "Undo..." );
+			if ( editor.undoManager.canUndo() )  editor.undoManager.undo();
 		}
 	}  // end undoActionClass
 
@@ -764,6 +784,8 @@ debugout( "Save HTML" );
 		}
 		public void actionPerformed( ActionEvent e ) {
 			debugout( "Cut..." );
+			JTextComponent tc = editor.getFocusedText();
+			if ( tc != null )  tc.cut();
 		}
 	}  // end cutActionClass
 
@@ -778,6 +800,8 @@ debugout( "Save HTML" );
 		}
 		public void actionPerformed( ActionEvent e ) {
 			debugout( "Copy..." );
+			JTextComponent tc = editor.getFocusedText();
+			if ( tc != null )  tc.copy();
 		}
 	}  // end copyActionClass
 
@@ -792,6 +816,8 @@ debugout( "Save HTML" );
 		}
 		public void actionPerformed( ActionEvent e ) {
 			debugout( "Paste..." );
+			JTextComponent tc = editor.getFocusedText();
+			if ( tc != null )  tc.paste();
 		}
 	}  // end pasteActionClass
 
@@ -805,6 +831,8 @@ debugout( "Save HTML" );
 		}
 		public void actionPerformed( ActionEvent e ) {
 			debugout( "Clear..." );
+			JTextComponent tc = editor.getFocusedText();
+			if ( tc != null )  tc.replaceSelection( "" );
 		}
 	}  // end clearActionClass
 
@@ -819,6 +847,8 @@ debugout( "Save HTML" );
 		}
 		public void actionPerformed( ActionEvent e ) {
 			debugout( "Select All..." );
+			JTextComponent tc = editor.getFocusedText();
+			if ( tc != null )  tc.selectAll();
 		}
 	}  // end selectAllActionClass
 
