@@ -170,7 +170,7 @@ public class MultiMakerW extends JFrame {
 					String record = null;
 					try {
 						while ((record = br.readLine()) != null) {
-							sXML += record;
+							sXML += record + "\n";
 						}
 					} catch (IOException ioe) {
 					}

@@ -16,6 +16,8 @@ import javax.swing.JButton;
 import javax.swing.JCheckBox;
 import javax.swing.JPanel;
 import javax.swing.JTextArea;
+import javax.swing.event.DocumentEvent;
+import javax.swing.event.DocumentListener;
 
 public class Option {
 	public boolean bChosen = false;
@@ -71,6 +73,11 @@ public class Option {
 		tfText.setWrapStyleWord(true);
 		tfText.setBorder(BorderFactory.createEtchedBorder());
 		tfText.getDocument().addUndoableEditListener(ownerEditor.undoManager);
+		tfText.getDocument().addDocumentListener(new DocumentListener() { // keep up with every change, for a save by its keyboard shortcut.
+			public void insertUpdate(DocumentEvent de) { setText(tfText.getText()); }
+			public void removeUpdate(DocumentEvent de) { setText(tfText.getText()); }
+			public void changedUpdate(DocumentEvent de) { }
+		});
 		tfText.setMaximumSize(new Dimension(150,50));
 		JPanel pPic = new JPanel(); 
    		pPic.setLayout(new FlowLayout());

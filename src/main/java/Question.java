@@ -19,6 +19,8 @@ import javax.swing.JButton;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JTextArea;
+import javax.swing.event.DocumentEvent;
+import javax.swing.event.DocumentListener;
 
 public class Question {
 
@@ -47,8 +49,11 @@ public class Question {
 
             // need to only match start and end of THIS question.
             iPtr = sQInit.indexOf(">", iPtr) + 1; //skip question start tag
-            if (sQInit.indexOf("<", iPtr) > 0) // only copy text if iPtr will find the next marker.
-                sText = sQInit.substring(iPtr, sQInit.indexOf("<", iPtr));
+            int iTextEnd = sQInit.indexOf("<opt", iPtr); // the text runs up to the first option, or else to the end of the question.
+            if (iTextEnd == -1)
+                iTextEnd = sQInit.indexOf("</q>", iPtr);
+            if (iTextEnd > 0) // only copy text if iPtr will find the next marker.
+                sText = sQInit.substring(iPtr, iTextEnd);
 
             iPtr = sQInit.indexOf("<opt", iPtr);
             while (iPtr != -1) {
@@ -98,12 +103,17 @@ public class Question {
         taText.setLineWrap(true); taText.setWrapStyleWord(true); // help word wrapping
         taText.setBorder(BorderFactory.createEtchedBorder());
         taText.getDocument().addUndoableEditListener(ownerEditor.undoManager);
+        taText.getDocument().addDocumentListener(new DocumentListener() { // keep up with every change, for a save by its keyboard shortcut.
+            public void insertUpdate(DocumentEvent de) { sText = taText.getText(); }
+            public void removeUpdate(DocumentEvent de) { sText = taText.getText(); }
+            public void changedUpdate(DocumentEvent de) { }
+        });
         taText.setMaximumSize(new Dimension(200, 50));
 
         final JTextArea tfPicURL = new JTextArea(sPicURL, 3, 8);
         tfPicURL.setLineWrap(true); tfPicURL.setWrapStyleWord(true); // help word wrapping
         tfPicURL.setBorder(BorderFactory.createEtchedBorder());
-        tfPicURL.setFont(new Font("SansSerif", 9, 0));
+        tfPicURL.setFont(new Font("SansSerif", Font.PLAIN, 9));
 
         JPanel pPic = new JPanel();
         final JButton btnPic = new JButton();
@@ -117,9 +127,9 @@ public class Question {
                 new FocusListener() {
                     public void focusGained(FocusEvent fe) {
                     }
-                    public void focusLost(FocusEvent fe) { // we only copy this text when we lose focus from the edit box
+                    public void focusLost(FocusEvent fe) { // we copy this text again when we lose focus from the edit box
                         TestEditor.debugout("Q Lost focus, so save '" + taText.getText() + "'");
-                        sText = taText.getText();  // this won't keep up with text change, it just happens once when change focus.
+                        sText = taText.getText();
                     }
                 }
         );

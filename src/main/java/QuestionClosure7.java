@@ -17,8 +17,11 @@ class QuestionClosure7 implements ActionListener {
 
     public void actionPerformed(ActionEvent ae) {
         System.out.println("Delete option " + iNewOptNo);
+        int iRow = owner.vOptions.indexOf(oNewOption); // rows shift up as earlier options go, so find this one's row now.
         owner.vOptions.remove(oNewOption);
         // only this option's row is removed; the whole editor is not rebuilt
-        pOptions.remove(iNewOptNo);
+        pOptions.remove(iRow);
+        pOptions.revalidate();
+        pOptions.repaint();
     }
 }

@@ -36,12 +36,15 @@ import javax.swing.JLabel;
 import javax.swing.JMenu;
 import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JSeparator;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
 import javax.swing.KeyStroke;
+import javax.swing.event.DocumentEvent;
+import javax.swing.event.DocumentListener;
 import javax.swing.text.JTextComponent;
 import javax.swing.undo.UndoManager;
 
@@ -196,6 +199,7 @@ public class TestEditor extends JFrame {
 		if ( panBody != null )  iVerticalScrollValue = panBody.getVerticalScrollBar().getValue();
 		
 		getContentPane().removeAll();
+		undoManager.discardAllEdits();	// the old fields' typing can't be taken back once they are gone.
 		
 		panToolbar = getToolbar();
 		panTitle = getTitlePanel();
@@ -243,14 +247,20 @@ public class TestEditor extends JFrame {
 
 
 	/**
-	 * Rebuild the toolbar, title and question panels without re-adding them to the content pane.
+	 * Rebuild the toolbar, title and question panels, and put them in the content pane in place of the old ones.
 	 */
 	private void updateQs() {
+		getContentPane().removeAll();
+		undoManager.discardAllEdits();	// the old fields' typing can't be taken back once they are gone.
 		panToolbar = getToolbar();
 		panTitle = getTitlePanel();
 		panBody = getQPanel();
+		getContentPane().add( panToolbar, BorderLayout.SOUTH );
+		getContentPane().add( panTitle, BorderLayout.NORTH );
+		getContentPane().add( panBody, BorderLayout.CENTER );
 		getContentPane().invalidate();
 		getContentPane().doLayout();
+		validate();	// lay out the new panels inside too.
 	}  // end updateQs()
 
 
@@ -323,6 +333,11 @@ public class TestEditor extends JFrame {
 		final JTextField tfTitle = new JTextField( test.sTitle, 32 );	// field displayed, changed, and saved back to the Test.
 		tfTitle.setBorder( BorderFactory.createEtchedBorder() );
 		tfTitle.getDocument().addUndoableEditListener( undoManager );
+		tfTitle.getDocument().addDocumentListener( new DocumentListener() {	// keep the Test up to date, for a save by its keyboard shortcut.
+			public void insertUpdate( DocumentEvent de ) { test.setTitle( tfTitle.getText() ); }
+			public void removeUpdate( DocumentEvent de ) { test.setTitle( tfTitle.getText() ); }
+			public void changedUpdate( DocumentEvent de ) { }
+		} );
 		tfTitle.addFocusListener( new FocusListener() {
 			public void focusGained( FocusEvent fe ) {
 			}
@@ -342,6 +357,11 @@ debugout( "Title Lost focus, so save '" + tfTitle.getText() + "'" );
 		final JTextArea taDesc = new JTextArea( test.sDescription, 2, 30 );
 		taDesc.setBorder( BorderFactory.createEtchedBorder() );
 		taDesc.getDocument().addUndoableEditListener( undoManager );
+		taDesc.getDocument().addDocumentListener( new DocumentListener() {	// keep the Test up to date, for a save by its keyboard shortcut.
+			public void insertUpdate( DocumentEvent de ) { test.setDesc( taDesc.getText() ); }
+			public void removeUpdate( DocumentEvent de ) { test.setDesc( taDesc.getText() ); }
+			public void changedUpdate( DocumentEvent de ) { }
+		} );
 		taDesc.setLineWrap(true);
 		taDesc.setWrapStyleWord(true);
 		taDesc.addFocusListener( new FocusListener() {
@@ -515,7 +535,7 @@ debugout( "Open internal" );
 				String record = null;
 				try {
 					while ((record = br.readLine()) != null) {
-						sXML = sXML + record;
+						sXML = sXML + record + "\n";
 					}
 				} catch (java.io.IOException ioe) {
 				}
@@ -556,6 +576,7 @@ debugout( "Save internal" );
 			fw.close();
 		} catch (IOException ioe) {
 			debugout( "Error writing file." );
+			JOptionPane.showMessageDialog( this, resbundle.getString( "writeError" ) + "\n" + ioe.getMessage(), getTitle(), JOptionPane.ERROR_MESSAGE );
 		}
 	}  // end saveTest()
 
@@ -582,6 +603,7 @@ debugout( "Save internal" );
 				fw.close();
 			} catch (IOException ioe) {
 				debugout( "Error writing file." );
+				JOptionPane.showMessageDialog( this, resbundle.getString( "writeError" ) + "\n" + ioe.getMessage(), getTitle(), JOptionPane.ERROR_MESSAGE );
 			}
 		}
 	}  // end saveTestAs()
@@ -630,6 +652,7 @@ debugout( "Save HTML" );
 				copyHelperFileFromJAR( "styles.css", fileHTML.getParent() );
 			} catch (IOException ioe) {
 				debugout( "Error writing file." );
+				JOptionPane.showMessageDialog( this, resbundle.getString( "writeError" ) + "\n" + ioe.getMessage(), getTitle(), JOptionPane.ERROR_MESSAGE );
 			}
 		}
 	}  // end exportTest()
@@ -656,6 +679,7 @@ debugout( "Save HTML" );
 			fw.close();
 		} catch (IOException ioe) {
 			debugout( ioe.getMessage() );
+			JOptionPane.showMessageDialog( this, resbundle.getString( "writeError" ) + "\n" + ioe.getMessage(), getTitle(), JOptionPane.ERROR_MESSAGE );
 		}
 	}  // end copyHelperFileFromJAR()
 

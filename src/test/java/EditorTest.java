@@ -63,6 +63,22 @@ class EditorTest {
     }
 
     @org.junit.jupiter.api.Test
+    void textStillInItsFieldIsSavedByTheSaveShortcut() throws Exception {
+        TestEditor editor = Gui.onEdt(TestEditor::new);
+        click(editor, "New Question", 0);
+        File saved = save(editor, "quiz.mmtest");
+        Gui.run(() -> {   // typed, and saved before the focus leaves any field
+            Gui.all(editor.getContentPane(), JTextField.class).get(0).setText("Birds");
+            String[] typed = { "Tick all that fly.", "Which birds fly?", "Robin" };
+            for (int i = 0; i < typed.length; i++)
+                Gui.all(editor.getContentPane(), JTextArea.class).get(i).setText(typed[i]);
+            Gui.menuItem(editor, "File", "Save").doClick();
+        });
+        assertEquals("<test><title>Birds</title><desc>Tick all that fly.</desc><q>Which birds fly?"
+                + "<opt>Robin</opt>\n<opt></opt>\n</q>\n</test>\n", Gui.read(saved));
+    }
+
+    @org.junit.jupiter.api.Test
     void editMenuCutsCopiesPastesClearsAndUndoes() throws Exception {
         TestEditor editor = Gui.onEdt(TestEditor::new);
         JTextField title = Gui.onEdt(() -> Gui.all(editor.getContentPane(), JTextField.class).get(0));

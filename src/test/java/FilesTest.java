@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.List;
+import java.util.concurrent.FutureTask;
 
 import javax.swing.AbstractButton;
 import javax.swing.JTextArea;
@@ -20,9 +21,9 @@ import org.junit.jupiter.api.io.TempDir;
 
 /** Open, Save, Save As and Produce Test, through the program's own dialogs, and the produced page in a browser. */
 class FilesTest {
-    static final String BIRDS = "<test><title>Birds</title><desc>Tick all that fly.</desc>"
+    static final String BIRDS = "<test><title>Birds</title><desc>Tick all\nthat fly.</desc>"
             + "<q qpic=\"q.gif\">Which birds fly?<opt opic=\"o.gif\"><selected/>Robin</opt>\n<opt>Penguin</opt>\n</q>\n"
-            + "<q>Which is largest?<opt>Wren</opt>\n<opt><selected/>Ostrich</opt>\n</q>\n</test>\n";
+            + "<q>Which is <i>largest</i>?<opt>Wren</opt>\n<opt><selected/>Ostrich</opt>\n</q>\n</test>\n";
 
     static MultiMakerW main;
 
@@ -111,7 +112,7 @@ class FilesTest {
         File copy = new File(dir, "copy.mmtest");
         Test reopened = TestEditor.access$100(open(() -> Gui.button(main, "Open a Quiz").doClick(), copy));
         assertEquals("Birds", reopened.getTitle());
-        assertEquals("Tick all that fly.", reopened.getDesc());
+        assertEquals("Tick all\nthat fly.", reopened.getDesc());
         Question q = reopened.getQuestion(0);
         assertEquals("Which birds fly?", q.sText);
         assertEquals("q.gif", q.sPicURL);
@@ -129,6 +130,21 @@ class FilesTest {
         Gui.run(save::doClick);
         assertTrue(Gui.read(f).startsWith("<test><title>Seabirds</title>"));
         assertEquals(BIRDS, Gui.read(copy));
+    }
+
+    @org.junit.jupiter.api.Test
+    @Timeout(60)
+    void aFileThatCannotBeWrittenIsReported() throws Exception {
+        TestEditor editor = Gui.onEdt(TestEditor::new);
+        for (String name : new String[] { "taken.mmtest", "taken.html", "mark.js" })
+            Files.createDirectory(new File(dir, name).toPath());
+        for (String[] step : new String[][] { { "Save", "taken.mmtest" }, { "Save As...", "taken.mmtest" },
+                { "Produce Test...", "taken.html" }, { "Produce Test...", "page.html" } }) {
+            FutureTask<String> told = new FutureTask<>(Gui::message);
+            new Thread(told).start();
+            Gui.answer(() -> Gui.button(editor, step[0]).doClick(), dir, step[1]);
+            assertTrue(told.get().startsWith("The file could not be written:\n"), step[0]);
+        }
     }
 
     @org.junit.jupiter.api.Test

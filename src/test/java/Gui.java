@@ -18,9 +18,12 @@ import java.util.function.Supplier;
 
 import javax.imageio.ImageIO;
 import javax.swing.AbstractButton;
+import javax.swing.JDialog;
 import javax.swing.JFrame;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
 import javax.swing.text.JTextComponent;
 
 /** Drives the program's windows on the event thread as a user would, and answers its file dialogs. */
@@ -75,6 +78,18 @@ class Gui {
         fd.setVisible(false);
         if (!done.await(10, TimeUnit.SECONDS)) fail("action did not end after its dialog");
         return offered;
+    }
+
+    /** Waits for the program's message box, closes it, and gives back its message. */
+    static String message() throws Exception {
+        JOptionPane pane = waitFor(() -> {
+            for (Window w : Window.getWindows())
+                if (w instanceof JDialog && w.isVisible() && !all((JDialog) w, JOptionPane.class).isEmpty())
+                    return all((JDialog) w, JOptionPane.class).get(0);
+            return null;
+        });
+        run(() -> SwingUtilities.getWindowAncestor(pane).setVisible(false));
+        return pane.getMessage().toString();
     }
 
     static List<TestEditor> editors() throws Exception {
