@@ -84,8 +84,8 @@ class Gui {
     static String message() throws Exception {
         JOptionPane pane = waitFor(() -> {
             for (Window w : Window.getWindows())
-                if (w instanceof JDialog && w.isVisible() && !all((JDialog) w, JOptionPane.class).isEmpty())
-                    return all((JDialog) w, JOptionPane.class).get(0);
+                if (w instanceof JDialog && w.isVisible())
+                    for (JOptionPane shown : all((JDialog) w, JOptionPane.class)) return shown;
             return null;
         });
         run(() -> SwingUtilities.getWindowAncestor(pane).setVisible(false));
