@@ -1,7 +1,10 @@
 import com.apple.eawt.Application;
 import com.apple.eawt.ApplicationEvent;
+import com.apple.eawt.ApplicationListener;
 
 import java.awt.event.ActionEvent;
+import java.io.File;
+import java.io.FilenameFilter;
 
 import javax.swing.AbstractAction;
 import javax.swing.JFrame;
@@ -19,7 +22,7 @@ public class MultiMaker extends MultiMakerW {
     	prefs = new PrefPane();
     	fApplication = Application.getApplication();
     	fApplication.setEnabledPreferencesMenu(false);
-        fApplication.addApplicationListener(new MultiMakerClosure(this));
+        fApplication.addApplicationListener(new ApplicationMenuListener(this));
     }
 
 	public void about(ApplicationEvent e) {
@@ -185,6 +188,38 @@ public class MultiMaker extends MultiMakerW {
 		   
 		public void actionPerformed(ActionEvent e) {
 			System.out.println("Select All...");
+		}
+	}
+
+	/* Hands About, Preferences and Quit from the Mac application menu on to this window.
+	 */
+	static class ApplicationMenuListener implements ApplicationListener {
+		private final MultiMaker owner;
+
+		ApplicationMenuListener(MultiMaker owner) {
+			this.owner = owner;
+		}
+
+		public void handleAbout(ApplicationEvent e) {
+			owner.about(e);
+		}
+		public void handlePreferences(ApplicationEvent e) {
+			owner.preferences(e);
+		}
+		public void handleQuit(ApplicationEvent e) {
+			owner.quit(e);
+		}
+	}
+
+	/* Offers only saved tests, the ".mmtest" files.
+	 */
+	static class TestFileFilter implements FilenameFilter {
+		public boolean accept(File dir, String name) {
+			if (name.endsWith(".mmtest")) {
+				return true;
+			} else {
+				return false;
+			} 
 		}
 	}
 
