@@ -1,5 +1,6 @@
 import java.awt.BorderLayout;
 import java.awt.Component;
+import java.awt.Container;
 import java.awt.Dimension;
 import java.awt.FileDialog;
 import java.awt.Font;
@@ -273,5 +274,32 @@ public class Question {
         }
         s += "\n";
         return s;
+    }
+
+    /**
+     * Deletes one option from this question, and its row from the options panel.
+     */
+    static class DeleteOptionListener implements ActionListener {
+        private final Question owner;
+        private final Container pOptions;
+        private final int iNewOptNo;
+        private final Option oNewOption;
+
+        DeleteOptionListener(Question owner, Container pOptions, int iNewOptNo, Option oNewOption) {
+            this.owner = owner;
+            this.pOptions = pOptions;
+            this.iNewOptNo = iNewOptNo;
+            this.oNewOption = oNewOption;
+        }
+
+        public void actionPerformed(ActionEvent ae) {
+            System.out.println("Delete option " + iNewOptNo);
+            int iRow = owner.vOptions.indexOf(oNewOption); // rows shift up as earlier options go, so find this one's row now.
+            owner.vOptions.remove(oNewOption);
+            // only this option's row is removed; the whole editor is not rebuilt
+            pOptions.remove(iRow);
+            pOptions.revalidate();
+            pOptions.repaint();
+        }
     }
 } // Question.java
