@@ -265,13 +265,13 @@ public class TestEditor extends JFrame {
 
 
 
-	static Test access$100( TestEditor editor ) {
+	static Test getTest( TestEditor editor ) {
 		return editor.test;
 	}
 
 
 
-	static void access$300( TestEditor editor ) {
+	static void updateQs( TestEditor editor ) {
 		editor.updateQs();
 	}
 
@@ -875,6 +875,27 @@ debugout( "Save HTML" );
 			if ( tc != null )  tc.selectAll();
 		}
 	}  // end selectAllActionClass
+
+
+
+	/**
+	 * Deletes one question from the editor's Test, then refreshes the editor panels.
+	 */
+	static class DeleteQuestionListener implements ActionListener {
+		private final int iQtoDelete;
+		private final TestEditor editor;
+
+		DeleteQuestionListener( TestEditor editor, int iQtoDelete ) {
+			this.editor = editor;
+			this.iQtoDelete = iQtoDelete;
+		}
+
+		public void actionPerformed( ActionEvent ae ) {
+			System.out.println( "Delete question " + iQtoDelete );
+			TestEditor.getTest( editor ).vQuestions.remove( iQtoDelete );
+			TestEditor.updateQs( editor );
+		}
+	}  // end DeleteQuestionListener
 
 
 	

@@ -64,7 +64,7 @@ class FilesTest {
             TestEditor opened = open(action, f);
             Gui.run(() -> {
                 assertEquals("Birds", opened.getTitle());
-                assertEquals(BIRDS, TestEditor.access$100(opened).toXML());
+                assertEquals(BIRDS, TestEditor.getTest(opened).toXML());
                 assertEquals(1, Gui.all(opened.getContentPane(), JTextArea.class).stream()
                         .filter(t -> t.getText().equals("Which birds fly?")).count());
                 assertEquals(2, Gui.all(opened.getContentPane(), javax.swing.JButton.class).stream()
@@ -98,7 +98,7 @@ class FilesTest {
 
         Gui.typeAndLeave(Gui.onEdt(() -> Gui.all(editor.getContentPane(), JTextArea.class).get(0)), "Tick all that fly.", save);
         Gui.run(() -> Gui.menuItem(editor, "File", "Save").doClick());   // no dialog: the editor keeps its file
-        Test reopened = TestEditor.access$100(open(() -> Gui.button(main, "Open a Quiz").doClick(), saved));
+        Test reopened = TestEditor.getTest(open(() -> Gui.button(main, "Open a Quiz").doClick(), saved));
         assertEquals("Birds", reopened.getTitle());
         assertEquals("Tick all that fly.", reopened.getDesc());
     }
@@ -110,7 +110,7 @@ class FilesTest {
         TestEditor editor = open(() -> Gui.button(main, "Open a Quiz").doClick(), f);
         Gui.answer(() -> Gui.button(editor, "Save As...").doClick(), dir, "copy.mmtest");
         File copy = new File(dir, "copy.mmtest");
-        Test reopened = TestEditor.access$100(open(() -> Gui.button(main, "Open a Quiz").doClick(), copy));
+        Test reopened = TestEditor.getTest(open(() -> Gui.button(main, "Open a Quiz").doClick(), copy));
         assertEquals("Birds", reopened.getTitle());
         assertEquals("Tick all\nthat fly.", reopened.getDesc());
         Question q = reopened.getQuestion(0);
@@ -160,7 +160,7 @@ class FilesTest {
     @org.junit.jupiter.api.Test
     void aStudentTicksAnswersAndThePageMarksThem() throws Exception {
         TestEditor editor = open(() -> Gui.button(main, "Open a Quiz").doClick(), birds());
-        Test quiz = Gui.onEdt(() -> TestEditor.access$100(editor));
+        Test quiz = Gui.onEdt(() -> TestEditor.getTest(editor));
         quiz.getQuestion(0).newOption("<opt><selected/>Swift</opt>");   // right answers: o0 and o2
         Gui.answer(() -> Gui.menuItem(editor, "File", "Produce Test...").doClick(), dir, "take.htm");
 

@@ -48,7 +48,7 @@ class MainWindowTest {
                 () -> Gui.menuItem(main, "File", "New").doClick())) {
             TestEditor editor = Gui.newEditor(() -> Gui.run(action));
             Gui.run(() -> {
-                assertEquals(0, TestEditor.access$100(editor).countQuestions());
+                assertEquals(0, TestEditor.getTest(editor).countQuestions());
                 assertEquals("File", editor.getJMenuBar().getMenu(0).getText());
                 assertEquals("Edit", editor.getJMenuBar().getMenu(1).getText());
                 for (String item : new String[] { "New", "Open...", "Close", "Save", "Save As...", "Produce Test..." })
