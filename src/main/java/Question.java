@@ -60,8 +60,8 @@ public class Question {
             while (iPtr != -1) {
                 TestEditor.debugout("creating an option");
                 if (sQInit.indexOf("</opt>", iPtr) > 0) {
-                    String sQXML = sQInit.substring(iPtr, sQInit.indexOf("</opt>", iPtr))+"</opt>";
-                    newOption(sQXML);
+                    String sOXML = sQInit.substring(iPtr, sQInit.indexOf("</opt>", iPtr))+"</opt>";
+                    newOption(sOXML);
                 }
                 iPtr = sQInit.indexOf("<opt", iPtr + 1);
             }
