@@ -39,7 +39,7 @@ public class MultiMaker extends MultiMakerW {
 		System.exit(0);
 	}
 	public static void main(String args[]) {
-		MultiMaker mainMMWindow = new MultiMaker();
+		new MultiMaker();
 	}
 	
 	
@@ -57,8 +57,7 @@ public class MultiMaker extends MultiMakerW {
 		}
 		   
 		public void actionPerformed(ActionEvent e) {
-			@SuppressWarnings("unused")
-			TestEditor myTestEditor = new TestEditor();
+			new TestEditor();
 		}
 	}
 	public static class openActionClass extends AbstractAction {

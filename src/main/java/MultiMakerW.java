@@ -129,7 +129,7 @@ public class MultiMakerW extends JFrame {
 		   
 		public void actionPerformed(ActionEvent e) {
 			TestEditor.debugout("New...");
-			TestEditor myTestEditor = new TestEditor();
+			new TestEditor();
 		}
 	}
 
@@ -177,7 +177,7 @@ public class MultiMakerW extends JFrame {
 					br.close();
 					fr.close();
 					TestEditor.debugout("end reading file. now create testeditor");
-					TestEditor testEdit = new TestEditor(new Test(sXML), testFileToRead);
+					new TestEditor(new Test(sXML), testFileToRead);
 				} catch (IOException ioe) {
 					TestEditor.debugout("Error reading file.");
 				}
@@ -301,7 +301,7 @@ public class MultiMakerW extends JFrame {
 		}
 	} 
 	public static void main(String args[]) {
-		MultiMakerW mainMMWindow = new MultiMakerW();
+		new MultiMakerW();
 	}
 
 }
