@@ -576,7 +576,7 @@ debugout( "Save internal" );
 			fw.close();
 		} catch (IOException ioe) {
 			debugout( "Error writing file." );
-			JOptionPane.showMessageDialog( this, resbundle.getString( "writeError" ) + "\n" + ioe.getMessage(), getTitle(), JOptionPane.ERROR_MESSAGE );
+			showWriteError( ioe );
 		}
 	}  // end saveTest()
 
@@ -603,7 +603,7 @@ debugout( "Save internal" );
 				fw.close();
 			} catch (IOException ioe) {
 				debugout( "Error writing file." );
-				JOptionPane.showMessageDialog( this, resbundle.getString( "writeError" ) + "\n" + ioe.getMessage(), getTitle(), JOptionPane.ERROR_MESSAGE );
+				showWriteError( ioe );
 			}
 		}
 	}  // end saveTestAs()
@@ -652,7 +652,7 @@ debugout( "Save HTML" );
 				copyHelperFileFromJAR( "styles.css", fileHTML.getParent() );
 			} catch (IOException ioe) {
 				debugout( "Error writing file." );
-				JOptionPane.showMessageDialog( this, resbundle.getString( "writeError" ) + "\n" + ioe.getMessage(), getTitle(), JOptionPane.ERROR_MESSAGE );
+				showWriteError( ioe );
 			}
 		}
 	}  // end exportTest()
@@ -679,9 +679,18 @@ debugout( "Save HTML" );
 			fw.close();
 		} catch (IOException ioe) {
 			debugout( ioe.getMessage() );
-			JOptionPane.showMessageDialog( this, resbundle.getString( "writeError" ) + "\n" + ioe.getMessage(), getTitle(), JOptionPane.ERROR_MESSAGE );
+			showWriteError( ioe );
 		}
 	}  // end copyHelperFileFromJAR()
+
+
+
+	/**
+	 * Tell the user that a file could not be written, and why.
+	 */
+	private void showWriteError( IOException ioe ) {
+		JOptionPane.showMessageDialog( this, resbundle.getString( "writeError" ) + "\n" + ioe.getMessage(), getTitle(), JOptionPane.ERROR_MESSAGE );
+	}  // end showWriteError()
 
 
 
